@@ -1,0 +1,214 @@
+package com.lorratra.godringtone.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.a.e;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lorratra.godringtone.ActivityPlayer;
+import com.lorratra.godringtone.MainActivity;
+import com.lorratra.godringtone.R;
+import com.lorratra.godringtone.api.RingtoneItem;
+
+import java.util.List;
+
+/**
+ * Same flow as RingtoneAdapter, but each row also shows an icon chosen from the item's god id.
+ */
+public class GodRingtoneAdapter extends RecyclerView.Adapter {
+    private List<RingtoneItem> ringtones;
+    private int layoutId;
+    private Context context;
+    /**
+     * Passed to ActivityPlayer as the "from" extra.
+     */
+    private String sourceTag;
+    /**
+     * Static, so every instance of this adapter shares one interstitial, and each tap that needs
+     * an ad replaces it.
+     */
+    static InterstitialAd interstitialAd;
+    AdRequest adRequest;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindViewHolder((GodViewHolder) viewHolder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return inflateViewHolder(viewGroup, i);
+    }
+
+    public GodRingtoneAdapter(List<RingtoneItem> ringtones, int layoutId, Context context, String tag)
+    {
+        this.ringtones = ringtones;
+        this.layoutId = layoutId;
+        this.context = context;
+        this.sourceTag = tag;
+    }
+
+    public GodViewHolder inflateViewHolder(ViewGroup viewGroup, int i)
+    {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
+        return new GodViewHolder(view);
+    }
+
+    /**
+     * Position is final so the click listener can capture it and store it for the player.
+     */
+    public void bindViewHolder(GodViewHolder viewHolder, final int position) {
+        viewHolder.label.setText(ringtones.get(position).getRingtoneName());
+
+        // God ids are compared as strings "1" through "10", each with its own icon. Any other id
+        // sets no image, so the view keeps whatever it showed before.
+        if(ringtones.get(position).getGodId().equals("1"))
+            viewHolder.icon.setImageResource(R.drawable.icon_ganesha);
+        else if(ringtones.get(position).getGodId().equals("2"))
+            viewHolder.icon.setImageResource(R.drawable.icon_swami);
+        else if(ringtones.get(position).getGodId().equals("3"))
+            viewHolder.icon.setImageResource(R.drawable.icon_sai);
+        else if(ringtones.get(position).getGodId().equals("4"))
+            viewHolder.icon.setImageResource(R.drawable.icon_shiva);
+        else if(ringtones.get(position).getGodId().equals("5"))
+            viewHolder.icon.setImageResource(R.drawable.icon_krishna);
+        else if(ringtones.get(position).getGodId().equals("6"))
+            viewHolder.icon.setImageResource(R.drawable.icon_hanuman);
+        else if(ringtones.get(position).getGodId().equals("7"))
+            viewHolder.icon.setImageResource(R.drawable.icon_ram);
+        else if(ringtones.get(position).getGodId().equals("8"))
+            viewHolder.icon.setImageResource(R.drawable.icon_ramapir);
+        else if(ringtones.get(position).getGodId().equals("9"))
+            viewHolder.icon.setImageResource(R.drawable.icon_shreenathji);
+        else if(ringtones.get(position).getGodId().equals("10"))
+            viewHolder.icon.setImageResource(R.drawable.icon_mataji);
+
+        // Only the label reacts to clicks, not the icon or the rest of the row.
+        viewHolder.label.setOnClickListener(new View.OnClickListener() {
+
+            /**
+             * Called when a view has been clicked.
+             *
+             * @param v The view that was clicked.
+             */
+            @Override
+            public void onClick(View v) {
+                MainActivity act = new MainActivity();
+                // When isTimeUp is true, an ad is loaded and the player opens only after the ad is
+                // closed or fails to load. Otherwise the player opens at once.
+                if(act.isTimeUp()) {
+
+                    interstitialAd = new InterstitialAd(context);
+                    adRequest = new AdRequest.Builder().build();
+                    interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstial_ad_unit_id));
+
+                    interstitialAd.loadAd(adRequest);
+
+                    interstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void a() {
+                            showAd();
+                        }
+
+                        @Override
+                        public void c() {
+
+                            // The ad timer is reset only once the ad flow ends, whether the ad was
+                            // closed or failed.
+                            act.resetAdTimer();
+
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                            e gson = new e();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            // The intent carries only the source tag. The full list goes into
+                            // default shared preferences as JSON under "list", and the tapped
+                            // index goes under "position".
+                            editor.putString("list", gson.a(ringtones));
+                            editor.putInt("position", position);
+                            // commit writes synchronously, so the values are stored before the
+                            // player starts.
+                            editor.commit();
+
+                            Intent intent = new Intent(context, ActivityPlayer.class);
+                            intent.putExtra("from", sourceTag);
+                            context.startActivity(intent);
+                            super.c();
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(int errorCode) {
+
+                            // A failed load is handled like a closed ad, so the tap still reaches
+                            // the player.
+                            act.resetAdTimer();
+
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                            e gson = new e();
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("list", gson.a(ringtones));
+                            editor.putInt("position", position);
+                            editor.commit();
+
+                            Intent intent = new Intent(context, ActivityPlayer.class);
+                            intent.putExtra("from", sourceTag);
+                            context.startActivity(intent);
+                            super.onAdFailedToLoad(errorCode);
+                        }
+                    });
+
+                }
+                else
+                {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    e gson = new e();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("list", gson.a(ringtones));
+                    editor.putInt("position", position);
+                    editor.commit();
+
+                    Intent intent = new Intent(context, ActivityPlayer.class);
+                    intent.putExtra("from",sourceTag);
+                    context.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return ringtones.size();
+    }
+
+    private void showAd()
+    {
+        if(interstitialAd.a())
+            interstitialAd.b();
+
+    }
+
+    /**
+     * Holds the ringtone label and god icon, looked up once per inflated row.
+     */
+    public static class GodViewHolder extends RecyclerView.ViewHolder
+    {
+        TextView label;
+        ImageView icon;
+
+        public GodViewHolder(View itemView)
+        {
+            super(itemView);
+            label = (TextView) itemView.findViewById(R.id.lblRingtone);
+            icon = (ImageView) itemView.findViewById(R.id.imgGod);
+        }
+    }
+}

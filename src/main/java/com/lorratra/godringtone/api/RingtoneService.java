@@ -1,0 +1,16 @@
+package com.lorratra.godringtone.api;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface RingtoneService {
+
+    /**
+     * Sends god_id as a form-encoded field in the POST body.
+     */
+    @FormUrlEncoded
+    @POST(value = "ring.php")
+    Call<RingtoneResponse> fetchRingtones(@Field(value = "god_id") String godId);
+}
