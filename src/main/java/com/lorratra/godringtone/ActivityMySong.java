@@ -58,7 +58,7 @@ public class ActivityMySong extends AppCompatActivity {
         });
         MainActivity mainActivity= new MainActivity();
         interstitialAd=new InterstitialAd(this);
-        final AdRequest adRequest=new AdRequest.Builder().a();
+        final AdRequest adRequest=new AdRequest.Builder().build();
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -118,7 +118,7 @@ public class ActivityMySong extends AppCompatActivity {
     }
 
     void loadBannerAd(){
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
     }

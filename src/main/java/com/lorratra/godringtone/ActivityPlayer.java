@@ -99,7 +99,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		// position fails there.
 		String jobj = preferences.getString("list", "");
 		position = preferences.getInt("position", 0);
-		Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.b();
+		Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
 		if(!jobj.equals("")) {
 			songs = gson.fromJson(jobj, searchListType);
 		}
@@ -692,7 +692,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 			SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPlayer.this);
 			Gson gson = new Gson();
 			String jobj = sharedpreferences.getString("f_list", "");
-			Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.b();
+			Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
 			if(!jobj.equals("")) {
 				favorites = gson.fromJson(jobj, searchListType);
 			}
@@ -811,7 +811,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 
 	public void loadAds() {
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.a.Gson;
-import com.google.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lorratra.godringtone.adapter.GodRingtoneAdapter;
@@ -44,7 +44,7 @@ public class Activity_fvrt extends AppCompatActivity {
         String json = sharedPreferences.getString("f_list", "");
         // The TypeToken keeps the element type that erasure would drop, so Gson builds
         // RingtoneItem objects rather than maps.
-        Type listType = new TypeToken<ArrayList<RingtoneItem>>() {}.b();
+        Type listType = new TypeToken<ArrayList<RingtoneItem>>() {}.getType();
         if(!json.equals("")) {
              list = gson.fromJson(json, listType);
         }
@@ -56,7 +56,7 @@ public class Activity_fvrt extends AppCompatActivity {
     }
 
     public void loadBannerAd(){
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
     }

@@ -30,8 +30,8 @@ import retrofit2.Response;
 public class OneFragment extends Fragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class OneFragment extends Fragment {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvRingtone);
         // The loading animation stays visible until a response arrives; the list is then made
         // visible.
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final ImageView loadingImage= (ImageView) view.findViewById(R.id.loading);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget((ImageView)view.findViewById(R.id.loading));
-        Glide.with(q())
+        Glide.with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
 
@@ -61,7 +61,7 @@ public class OneFragment extends Fragment {
                 // On an empty list the RecyclerView is shown without an adapter, so nothing is
                 // listed.
                 if (ringtones.size() > 0) {
-                    RingtoneAdapter adapter = new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_1, q(), "1");
+                    RingtoneAdapter adapter = new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_1, getActivity(), "1");
                     recyclerView.setAdapter(adapter);
                 }
             }

@@ -30,8 +30,8 @@ import retrofit2.Response;
 public class SeventhFragment extends Fragment {
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class SeventhFragment extends Fragment {
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvRingtone);
         // The loading animation stays visible until a response arrives; the list is then made
         // visible.
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final ImageView loadingImage= (ImageView) view.findViewById(R.id.loading);
         GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget((ImageView)view.findViewById(R.id.loading));
-        Glide.with(q())
+        Glide.with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
         // "7" is sent both to fetchRingtones and to the adapter below; both must match this tab's
@@ -60,7 +60,7 @@ public class SeventhFragment extends Fragment {
                 // On an empty list the RecyclerView is shown without an adapter, so nothing is
                 // listed.
                 if (ringtones.size() > 0) {
-                    RingtoneAdapter adapter = new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_7,q(), "7");
+                    RingtoneAdapter adapter = new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_7,getActivity(), "7");
                     recyclerView.setAdapter(adapter);
                 }
             }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lorratra.godringtone.R;
 import com.lorratra.godringtone.adapter.RingtoneAdapter;
 import com.lorratra.godringtone.api.RetrofitClient;
@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class nineFragment extends Fragment {
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -37,24 +37,24 @@ public class nineFragment extends Fragment {
     {
         View view = inflater.inflate(R.layout.fragment_one, container, false);
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvRingtone);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         final ImageView loadingView = (ImageView) view.findViewById(R.id.loading);
 
-        com.bumptech.glide.g.b.b_2 imageViewTarget = new com.bumptech.glide.g.b.b_2(loadingView);
+        com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageViewTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(loadingView);
         // The loading image is started before the request, so it shows while the call is in
         // progress.
-        e_2.a(q()).a(R.mipmap.loading).a(imageViewTarget);
+        Glide.with(getActivity()).load(R.mipmap.loading).into(imageViewTarget);
 
-        RingtoneService service = RetrofitClient.getClient().a(RingtoneService.class);
+        RingtoneService service = RetrofitClient.getClient().create(RingtoneService.class);
         // The "9" here must match the tag and the ringtone_list_item_9 layout given to the adapter
         // below.
-        c.b_2<RingtoneResponse> ringtoneResponseCall = service.fetchRingtones("9");
-        ringtoneResponseCall.a(new d<RingtoneResponse>() {
+        retrofit2.Call<RingtoneResponse> ringtoneResponseCall = service.fetchRingtones("9");
+        ringtoneResponseCall.enqueue(new Callback<RingtoneResponse>() {
             @Override
-            public void a(c.b_2<RingtoneResponse> call, l<RingtoneResponse> response) {
+            public void onResponse(retrofit2.Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
 
-                List<RingtoneItem> ringtones = response.a().getAllDetails();
+                List<RingtoneItem> ringtones = response.body().getAllDetails();
 
                 // The spinner is swapped for the list whenever a response arrives, even one with
                 // no items.
@@ -63,11 +63,11 @@ public class nineFragment extends Fragment {
 
                 // An empty list sets no adapter, so the list stays blank.
                 if(ringtones.size() > 0)
-                    recyclerView.setAdapter(new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_9, q(),"9"));
+                    recyclerView.setAdapter(new RingtoneAdapter(ringtones, R.layout.ringtone_list_item_9, getActivity(),"9"));
             }
 
             @Override
-            public void a(c.b_2<RingtoneResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<RingtoneResponse> call, Throwable t) {
 
             }
         });

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -103,12 +103,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                             act.resetAdTimer();
 
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                            e gson = new e();
+                            Gson gson = new Gson();
                             SharedPreferences.Editor editor = prefs.edit();
                             // The intent carries only the source tag. The full list goes into
                             // default shared preferences as JSON under "list", and the tapped
                             // index goes under "position".
-                            editor.putString("list", gson.a(ringtones));
+                            editor.putString("list", gson.toJson(ringtones));
                             editor.putInt("position", position);
                             // commit writes synchronously, so the values are stored before the
                             // player starts.
@@ -126,9 +126,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                             act.resetAdTimer();
 
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                            e gson = new e();
+                            Gson gson = new Gson();
                             SharedPreferences.Editor editor = prefs.edit();
-                            editor.putString("list", gson.a(ringtones));
+                            editor.putString("list", gson.toJson(ringtones));
                             editor.putInt("position", position);
                             editor.commit();
 
@@ -143,9 +143,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter {
                 else
                 {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                    e gson = new e();
+                    Gson gson = new Gson();
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("list", gson.a(ringtones));
+                    editor.putString("list", gson.toJson(ringtones));
                     editor.putInt("position", position);
                     editor.commit();
 

@@ -8,11 +8,11 @@ public class RetrofitClient {
 
     /**
      * Built on the first call, then reused. The base URL ends with a slash so ring.php resolves
-     * under API/.
+     * under API/. The system property godringtone.baseUrl, where set, points it at another backend.
      */
     public static Retrofit getClient() {
         if (client == null) {
-            client = new Retrofit.Builder().baseUrl("http://backend.example/API/").addConverterFactory(GsonConverterFactory.create()).build();
+            client = new Retrofit.Builder().baseUrl(System.getProperty("godringtone.baseUrl", "http://backend.example/API/")).addConverterFactory(GsonConverterFactory.create()).build();
 
         }
         return client;

@@ -16,8 +16,8 @@ public final class x extends bpl implements c_2 {
     }
 
     @Override
-    public final com.google.android.gms.a.a_2 a(com.google.android.gms.a.a_2 firstWrapper,
-            com.google.android.gms.a.a_2 secondWrapper, Bundle bundle) throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper a(com.google.android.gms.dynamic.IObjectWrapper firstWrapper,
+            com.google.android.gms.dynamic.IObjectWrapper secondWrapper, Bundle bundle) throws RemoteException {
         // Arguments are written in the order the remote side reads them; swapping any two misreads
         // the call.
         Parcel parcel = t();
@@ -29,7 +29,7 @@ public final class x extends bpl implements c_2 {
         Parcel reply = a(4, parcel);
         // The result is read before the reply is recycled; a recycled parcel must not be read
         // again.
-        com.google.android.gms.a.a_2 result = com.google.android.gms.a.a_2.a_3.a(reply.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
@@ -47,7 +47,7 @@ public final class x extends bpl implements c_2 {
     }
 
     @Override
-    public final void a(com.google.android.gms.a.a_2 wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException {
+    public final void a(com.google.android.gms.dynamic.IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException {
         Parcel parcel = t();
         bpn.a(parcel, wrapper);
         bpn.a(parcel, options);

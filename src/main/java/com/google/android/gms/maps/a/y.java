@@ -64,10 +64,10 @@ public final class y extends bpl implements d {
     }
 
     @Override
-    public final com.google.android.gms.a.a_2 e() throws RemoteException {
+    public final com.google.android.gms.dynamic.IObjectWrapper e() throws RemoteException {
         // The reply is recycled only after its binder has been read out.
         Parcel parcel = a(8, t());
-        com.google.android.gms.a.a_2 result = com.google.android.gms.a.a_2.a_3.a(parcel.readStrongBinder());
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return result;
     }

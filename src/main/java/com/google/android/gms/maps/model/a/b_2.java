@@ -11,6 +11,10 @@ import com.google.android.gms.maps.model.Tile;
 
 /** Binder stub for the tile provider delegate. */
 public abstract class b_2 extends bpm implements f {
+    public b_2() {
+        super("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
+    }
+
     /**
      * A null binder yields null, so callers must handle a missing delegate.
      */

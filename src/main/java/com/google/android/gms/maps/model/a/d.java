@@ -9,6 +9,10 @@ import com.google.android.gms.internal.bpm;
 
 /** Binder stub for the bitmap descriptor factory delegate. */
 public abstract class d extends bpm implements a_2 {
+    public d() {
+        super("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+    }
+
     /**
      * A null binder yields null, a same-process object is used directly, and anything else is
      * wrapped in e.
