@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -778,7 +779,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				inputStream = new BufferedInputStream(songUrl.openStream(), 8192);
 				// The file name has a space after "godringtone" and then the displayed song name.
 				// Saving the same song again overwrites it.
-				outputStream = new FileOutputStream("/sdcard/godringtone " + nameText.getText().toString() + ".mp3");
+				outputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/godringtone " + nameText.getText().toString() + ".mp3");
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -855,7 +856,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Downloads the current song to /sdcard/GodRingtone.mp3, overwriting earlier runs, then shares
+	 * Downloads the current song to GodRingtone.mp3 in external storage, overwriting earlier runs, then shares
 	 * it or sets it as ringtone or alarm according to action.
 	 */
 	public class DownloadAndApplyTask extends AsyncTask {
@@ -892,7 +893,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				urlConnection.connect();
 				fileLength = urlConnection.getContentLength();
 				inputStream = new BufferedInputStream(songUrl.openStream());
-				outputStream = new FileOutputStream("/sdcard/GodRingtone.mp3");
+				outputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/GodRingtone.mp3");
 				int count;
 				while ((count = inputStream.read(buffer)) != -1) {
 					downloadedBytes += count;
@@ -920,7 +921,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		 */
 		protected void applyDownloaded(String call) {
 			sharingPopup.setVisibility(View.GONE);
-			filePath = "/sdcard/GodRingtone.mp3";
+			filePath = Environment.getExternalStorageDirectory() + "/GodRingtone.mp3";
 			if (action.equals("Download")) {
 				Toast.makeText(ActivityPlayer.this, "Download Completed", Toast.LENGTH_SHORT).show();
 			} else if (action.equals("Share")) {
