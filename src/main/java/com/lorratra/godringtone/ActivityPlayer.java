@@ -295,14 +295,15 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Hours appear only when non-zero, minutes are not padded, and seconds are always two digits.
+	 * Hours appear only when non-zero, minutes are padded to two digits only after hours, and
+	 * seconds are always two digits.
 	 * For example, 65000 ms gives "1:05" and 3725000 ms gives "1:02:05".
 	 */
 	public String formatTime(long millis) {
 		int hours = (int) (millis / (1000 * 60 * 60));
 		int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
 		int seconds = (int) ((millis % (1000 * 60 * 60) % (1000 * 60)) / 1000);
-		String time = (hours > 0 ? (hours + ":") : "") + minutes + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds);
+		String time = (hours > 0 ? (hours + ":" + (minutes < 10 ? "0" : "")) : "") + minutes + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds);
 		return time;
 	}
 

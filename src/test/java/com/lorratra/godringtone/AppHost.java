@@ -82,8 +82,9 @@ final class AppHost {
         return RetrofitClient.getClient().create(RingtoneService.class).fetchRingtones(godId).execute().body().getAllDetails();
     }
 
-    /** Stores the list as the app's list screen does and opens the player on it. */
+    /** Starts the app at MainActivity, stores the list as its list screen does and opens the player on it. */
     static ActivityController<ActivityPlayer> openPlayer(List<RingtoneItem> songs, int position) {
+        Robolectric.buildActivity(MainActivity.class).setup();
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("list", new Gson().toJson(songs)).putInt("position", position).commit();
         return Robolectric.buildActivity(ActivityPlayer.class,
