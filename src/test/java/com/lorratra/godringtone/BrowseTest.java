@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -90,8 +92,16 @@ public class BrowseTest {
         assertEquals(10, tabs.getTabCount());
         String[] titles = {"Shree Ganesh", "Swaminarayan", "Sai Baba", "Lord Shiva", "Shree Krishna",
                 "Hanuman", "Shri Ram", "Ramdev Pir", "Shreenathji", "Mataji"};
+        Typeface tabFont = Typeface.createFromAsset(activity.getAssets(), "fonts/futura_bt_medium.ttf");
+        ViewGroup tabViews = (ViewGroup) tabs.getChildAt(0);
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+            ViewGroup tab = (ViewGroup) tabViews.getChildAt(i);
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                if (tab.getChildAt(j) instanceof TextView) {
+                    assertEquals(tabFont, ((TextView) tab.getChildAt(j)).getTypeface());
+                }
+            }
         }
 
         RecyclerView first = list(0);
@@ -152,5 +162,12 @@ public class BrowseTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("position", -1));
         assertFalse(activity.isTimeUp());
         assertNotSame(countdown, MainActivity.adTimer);
+    }
+
+    @Test
+    public void leavingTheAppStopsThePlayback() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(song_service.class.getName(),
+                shadowOf(AppHost.app()).getNextStoppedService().getComponent().getClassName());
     }
 }
