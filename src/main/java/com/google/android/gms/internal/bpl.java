@@ -33,7 +33,7 @@ public class bpl implements IInterface {
         try {
             binder.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             reply.recycle();
             throw e;
         } finally {
@@ -44,13 +44,6 @@ public class bpl implements IInterface {
 
     /** Sends a call that has no result. */
     protected final void b(int code, Parcel data) throws RemoteException {
-        Parcel reply = Parcel.obtain();
-        try {
-            binder.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        a(code, data).recycle();
     }
 }
