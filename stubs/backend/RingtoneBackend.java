@@ -64,13 +64,14 @@ public class RingtoneBackend {
             return;
         }
         String godId = formField(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "god_id");
+        String audioUrl = baseUrl() + "audio/";
         List<Map<String, String>> details = new ArrayList<>();
         for (String[] row : rows) {
             if (row[0].equals(godId)) {
                 Map<String, String> item = new LinkedHashMap<>();
                 item.put("ringtone_id", row[1]);
                 item.put("ringtone_name", row[2]);
-                item.put("ringtone_url", baseUrl() + "audio/" + row[3]);
+                item.put("ringtone_url", audioUrl + row[3]);
                 item.put("god_id", row[0]);
                 details.add(item);
             }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,6 @@ public class BrowseTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the permission request, answered by no one here
         }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.useBackend();
     }
 
     private RecyclerView list(int page) {
