@@ -68,7 +68,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	private RelativeLayout loadingLayout,sharingPopup;
 	private AdView adView;
 	public int seekProgress = 0;
-	public static InterstitialAd interstitialAd;
+	public InterstitialAd interstitialAd;
 	AdRequest adRequest;
 	Gson gson = new Gson();
 	SharedPreferences preferences;
@@ -90,6 +90,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	boolean isFavorite = false;
 	private ArcProgress progressArc;
 	String filePath;
+	PhoneStateListener phoneStateListener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -238,7 +239,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 	/**
 	 * Starts the service for songs[position] and begins a polling loop on the shared handler. Each
-	 * call adds another loop, and every loop keeps rescheduling while stopped is false.
+	 * call replaces the loop before it, and the loop keeps rescheduling while stopped is false.
 	 */
 	void playSong(int position) {
 		seekBar.setProgress(0);
@@ -291,6 +292,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 					handler.postDelayed(this, 1000);
 			}
 		};
+		handler.removeCallbacksAndMessages(null);
 		handler.post(runnable);
 	}
 
@@ -378,11 +380,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 			case R.id.imgbtnPrevious:
 				showInterstitial();
 				godImage.clearAnimation();
-				loadingLayout.setVisibility(View.VISIBLE);
 				// Previous and next only move while the service is running, and they stop at the
 				// list ends without wrapping.
 				if (isServiceRunning()) {
 					if (position - 1 >= 0) {
+						loadingLayout.setVisibility(View.VISIBLE);
 						resetSong(position - 1);
 						// position is assigned after the song starts and before
 						// refreshFavoriteState, which reads the field.
@@ -395,9 +397,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 			case R.id.imgbtnnext:
 				showInterstitial();
 				godImage.clearAnimation();
-				loadingLayout.setVisibility(View.VISIBLE);
 				if (isServiceRunning()) {
 					if (position + 1 < songs.size()) {
+						loadingLayout.setVisibility(View.VISIBLE);
 						switchSong(position + 1);
 						position = position + 1;
 						refreshFavoriteState();
@@ -424,7 +426,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				showInterstitial();
 				Animation sharinganim = AnimationUtils.loadAnimation(this, R.anim.bubble);
 				shareImage.startAnimation(sharinganim);
-				// Share, Ring and Alarm all download to the same fixed file, then act on the
+				// Share, Ring and Alarm all download through DownloadAndApplyTask, then act on the
 				// action field in applyDownloaded.
 				action = "Share";
 				new DownloadAndApplyTask().execute(new String[0]);
@@ -546,11 +548,12 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Toggles playback when an incoming call starts ringing
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		// Pauses playback when an incoming call starts ringing. The one listener is registered
+		// again on each resume, which replaces its registration, and is dropped at destroy.
+		if (phoneStateListener == null) phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
-					if (isServiceRunning()) {
+					if (isServiceRunning() && new song_service().getPlaybackInfo()[2] == 1) {
 						song_service service = new song_service();
 						String state2 = service.togglePlayback();
 						if (state2.equals("play")) {
@@ -572,6 +575,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		stopped = true;
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if (mgr != null && phoneStateListener != null) {
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		try{
 			stopService(new Intent(ActivityPlayer.this, song_service.class));
 		}catch(Exception e){
@@ -582,8 +590,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 	/**
 	 * The MediaStore row for this path is deleted before inserting, so repeated sets leave one
-	 * row. The new row's URI becomes the default ringtone. The alarm variant writes the same path,
-	 * so the last call decides the row's flags.
+	 * row. The new row's URI becomes the default ringtone. The alarm variant is given a file of its
+	 * own, so its row leaves this one.
 	 */
 	void setAsRingtone(String path) {
 		File k = new File(path);
@@ -673,8 +681,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 			} else if(loadingLayout.getVisibility() == View.GONE){
 				onBackPressed();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -764,14 +773,14 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		}
 
 		/**
-		 * Always returns null, including on failure; showCompletion reports completion either way.
+		 * Returns the saved file's path, or null on failure; showCompletion reports which.
 		 */
 		protected String downloadFile(String... params) {
+			java.io.InputStream inputStream = null;
+			java.io.FileOutputStream outputStream = null;
 			try {
 				java.net.URL songUrl = new java.net.URL(songs.get(position).getRingtoneUrl().replaceAll(" ", "%20"));
 				java.net.URLConnection urlConnection;
-				java.io.InputStream inputStream;
-				java.io.FileOutputStream outputStream;
 				// The length comes from this connection, while the bytes are read through a second
 				// request opened by openStream.
 				urlConnection = songUrl.openConnection();
@@ -780,22 +789,25 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				inputStream = new BufferedInputStream(songUrl.openStream(), 8192);
 				// The file name has a space after "godringtone" and then the displayed song name.
 				// Saving the same song again overwrites it.
-				outputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/godringtone " + nameText.getText().toString() + ".mp3");
+				String path = Environment.getExternalStorageDirectory() + "/godringtone " + nameText.getText().toString() + ".mp3";
+				outputStream = new FileOutputStream(path);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
 				while ((count = inputStream.read(data)) != -1) {
 					total += count;
 					// total is a long, so total * 100 does not overflow for large files. For
-					// example, 512000 of 2048000 bytes publishes "25".
-					publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
+					// example, 512000 of 2048000 bytes publishes "25". Without a length, no progress.
+					if (fileLength > 0)
+						publishProgress(new String[]{"" + (int) ((total * 100) / fileLength)});
 					outputStream.write(data, 0, count);
 				}
 				outputStream.flush();
 				outputStream.close();
 				inputStream.close();
-				return null;
+				return path;
 			} catch (Exception e) {
+				try { inputStream.close(); outputStream.close(); } catch (Exception ignored) { }
 				Log.e("Error: ", e.getMessage());
 				return null;
 			}
@@ -807,7 +819,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 		protected void showCompletion(String filePath) {
 			sharingPopup.setVisibility(View.GONE);
-			Toast.makeText(ActivityPlayer.this, "Download Completed", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ActivityPlayer.this, filePath != null ? "Download Completed" : "Download Failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -857,8 +869,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Downloads the current song to GodRingtone.mp3 in external storage, overwriting earlier runs, then shares
-	 * it or sets it as ringtone or alarm according to action.
+	 * Downloads the current song to GodRingtone.mp3 in external storage (GodRingtoneRing.mp3 or
+	 * GodRingtoneAlarm.mp3 for ringtone or alarm), overwriting earlier runs, then shares it or sets
+	 * it as ringtone or alarm according to action.
 	 */
 	public class DownloadAndApplyTask extends AsyncTask {
 
@@ -894,20 +907,24 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				urlConnection.connect();
 				fileLength = urlConnection.getContentLength();
 				inputStream = new BufferedInputStream(songUrl.openStream());
-				outputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/GodRingtone.mp3");
+				// Ringtone and alarm each keep a file of their own, so setting one leaves the other.
+				String path = Environment.getExternalStorageDirectory() + "/GodRingtone" + (action.equals("Share") ? "" : action) + ".mp3";
+				outputStream = new FileOutputStream(path);
 				int count;
 				while ((count = inputStream.read(buffer)) != -1) {
 					downloadedBytes += count;
 					// Progress is a percentage of Content-Length. For example, 307200 of 1024000
-					// bytes publishes "30".
-					publishProgress(new String[]{"" + (int) ((downloadedBytes * 100) / fileLength)});
+					// bytes publishes "30". Without a length, no progress.
+					if (fileLength > 0)
+						publishProgress(new String[]{"" + (int) ((downloadedBytes * 100) / fileLength)});
 					outputStream.write(buffer, 0, count);
 				}
 				outputStream.flush();
 				outputStream.close();
 				inputStream.close();
-				return null;
+				return path;
 			} catch (Exception e) {
+				try { inputStream.close(); outputStream.close(); } catch (Exception ignored) { }
 				return null;
 			}
 		}
@@ -917,12 +934,16 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		}
 
 		/**
-		 * Runs whether or not the download succeeded, because downloadFile returns null in both
-		 * cases. Any action other than Download, Share or Ring is applied as an alarm.
+		 * Applies nothing when the download failed, which downloadFile tells by returning null.
+		 * Any action other than Download, Share or Ring is applied as an alarm.
 		 */
 		protected void applyDownloaded(String call) {
 			sharingPopup.setVisibility(View.GONE);
-			filePath = Environment.getExternalStorageDirectory() + "/GodRingtone.mp3";
+			if (call == null) {
+				Toast.makeText(ActivityPlayer.this, "Download Failed", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			filePath = call;
 			if (action.equals("Download")) {
 				Toast.makeText(ActivityPlayer.this, "Download Completed", Toast.LENGTH_SHORT).show();
 			} else if (action.equals("Share")) {

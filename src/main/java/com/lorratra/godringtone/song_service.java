@@ -52,6 +52,11 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
     }
     @Override
     public void onStart(Intent i,int startid){
+        // A sticky restart after the process was killed brings no intent, so nothing to play.
+        if (i == null) {
+            stopSelf();
+            return;
+        }
         // The intent must carry a "url" extra, or this throws. Spaces are encoded for the data
         // source, e.g. "a b.mp3" becomes "a%20b.mp3".
         final String url=i.getStringExtra("url").replaceAll(" ", "%20");
@@ -93,6 +98,7 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
     @Override
     public void onDestroy() {
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -126,6 +127,37 @@ public class BrowseTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    @Test
+    public void anErrorStatusOrNoAnswerStopsTheLoadingAndTellsTheUser() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/API/ring.php", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        AppHost.pointAt("http://127.0.0.1:" + failing.getAddress().getPort() + "/API/");
+        for (boolean answers : new boolean[] {true, false}) {
+            ShadowToast.reset();
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int page = 0; page < 10; page++) {
+                RecyclerView list = list(page);
+                View loading = ((View) list.getParent()).findViewById(R.id.loading);
+                idleUntil(() -> loading.getVisibility() == View.GONE);
+                assertNull(list.getAdapter());
+            }
+            assertEquals("Could not load ringtones", ShadowToast.getTextOfLatestToast());
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void aPermissionAlreadyGrantedStillAsksForTheOthers() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
     }
 
     @Test

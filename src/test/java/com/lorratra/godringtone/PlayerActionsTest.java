@@ -3,6 +3,7 @@ package com.lorratra.godringtone;
 import static com.lorratra.godringtone.AppHost.idleFor;
 import static com.lorratra.godringtone.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorratra.godringtone.api.RingtoneItem;
 
 import org.junit.Before;
@@ -132,7 +135,7 @@ public class PlayerActionsTest {
     @Test
     public void setAsRingtoneAndAsAlarmAddTheMediaRowAndSetTheDefault() throws Exception {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
-        String path = new File(Environment.getExternalStorageDirectory(), "GodRingtone.mp3").getAbsolutePath();
+        String path = new File(Environment.getExternalStorageDirectory(), "GodRingtoneRing.mp3").getAbsolutePath();
         player.findViewById(R.id.llRingtone).performClick();
         waitForToast("Ringtone Set");
         try (Cursor ringtone = mediaRow(Settings.System.RINGTONE)) {
@@ -148,6 +151,25 @@ public class PlayerActionsTest {
             assertEquals(0, alarm.getInt(alarm.getColumnIndex("is_ringtone")));
             assertEquals(1, alarm.getCount());
         }
+        try (Cursor ringtone = mediaRow(Settings.System.RINGTONE)) {
+            assertEquals(path, ringtone.getString(ringtone.getColumnIndex("_data")));
+        }
+        assertEquals(servedLength(), new File(path).length());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndNothingIsApplied() throws Exception {
+        String missing = new Gson().toJson(AppHost.songs("1")).replace("chime.mp3", "missing.mp3");
+        player = AppHost.openPlayer(new Gson().fromJson(missing, new TypeToken<List<RingtoneItem>>() { }.getType()), 1).get();
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        player.findViewById(R.id.llDownload).performClick();
+        waitForToast("Download Failed");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "godringtone Ganesh Mantra.mp3").exists());
+
+        player.findViewById(R.id.llRingtone).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(Settings.System.getString(player.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test

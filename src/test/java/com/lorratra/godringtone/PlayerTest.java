@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -26,8 +28,12 @@ import com.triggertrap.seekarc.SeekArc;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -101,11 +107,15 @@ public class PlayerTest {
         player.findViewById(R.id.imgbtnPrevious).performClick();
         assertEquals("Ganesh Aarti", name());
         assertEquals(songs.get(0).getRingtoneUrl(), runStartedService().getStringExtra("url"));
+        idleFor(1000);
+        song_service.mediaPlayer.pause();
         player.findViewById(R.id.imgbtnPrevious).performClick();
         assertEquals("Ganesh Aarti", name());
         assertNull(shadowOf(app()).getNextStartedService());
         idleFor(1000);
         assertEquals(View.GONE, player.findViewById(R.id.rlLoading).getVisibility());
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -131,16 +141,22 @@ public class PlayerTest {
     }
 
     @Test
-    public void aRingingPhoneTogglesPlayback() {
+    public void aRingingPhonePausesPlaybackOnceAndNotAfterLeaving() {
         TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         idleFor(1000);
+        controller.pause().resume();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertFalse(song_service.mediaPlayer.isPlaying());
         assertEquals(R.drawable.icon_play, imageOf(R.id.imgbtnPlay));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertFalse(song_service.mediaPlayer.isPlaying());
+
+        controller.pause().stop().destroy();
+        song_service.mediaPlayer.start();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertTrue(song_service.mediaPlayer.isPlaying());
-        assertEquals(R.drawable.icon_pause, imageOf(R.id.imgbtnPlay));
     }
 
     @Test
@@ -160,16 +176,41 @@ public class PlayerTest {
         assertEquals(View.GONE, popup.getVisibility());
         assertFalse(player.isFinishing());
 
+        assertFalse(player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(player.isFinishing());
     }
 
+    private static int polls(long millis) {
+        ShadowLog.clear();
+        idleFor(millis);
+        return ShadowLog.getLogsForTag("service_status").size();
+    }
+
     @Test
     public void leavingThePlayerStopsThePlayback() {
+        player.findViewById(R.id.imgbtnnext).performClick();
+        runStartedService();
+        idleFor(1000);
+        assertEquals(3, polls(3000));
         while (shadowOf(app()).getNextStoppedService() != null) {
             // the stop that opening the player sends first
         }
         controller.pause().stop().destroy();
         assertEquals(song_service.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        idleFor(1000);
+        assertEquals(0, polls(3000));
+    }
+
+    @Test
+    public void theServiceReleasesItsPlayerAndARestartWithoutIntentStops() {
+        ServiceController<song_service> service = Robolectric.buildService(song_service.class).create();
+        MediaPlayer created = song_service.mediaPlayer;
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created).getState());
+
+        song_service restarted = Robolectric.buildService(song_service.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }

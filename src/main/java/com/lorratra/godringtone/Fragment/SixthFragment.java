@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -54,6 +55,11 @@ public class SixthFragment extends Fragment {
             // Retrofit delivers this callback on the main thread, so views can be changed here.
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
+                // An error status brings no body, and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<RingtoneItem> ringtones = response.body().getAllDetails();
                 loadingImage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -67,6 +73,8 @@ public class SixthFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RingtoneResponse> call, Throwable t) {
+                loadingImage.setVisibility(View.GONE);
+                Toast.makeText(loadingImage.getContext(), "Could not load ringtones", Toast.LENGTH_SHORT).show();
             }
         });
 

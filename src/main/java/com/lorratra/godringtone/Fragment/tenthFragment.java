@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -54,9 +55,14 @@ public class tenthFragment extends Fragment {
             @Override
             public void onResponse(retrofit2.Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
 
+                // An error status brings no body, and is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<RingtoneItem> ringtones = response.body().getAllDetails();
 
-                // The spinner is swapped for the list whenever a response arrives, even one with
+                // The spinner is swapped for the list whenever a body arrives, even one with
                 // no items.
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -68,7 +74,8 @@ public class tenthFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<RingtoneResponse> call, Throwable t) {
-
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(loadingView.getContext(), "Could not load ringtones", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -71,7 +71,7 @@ public class GodRingtoneAdapter extends RecyclerView.Adapter {
         viewHolder.label.setText(ringtones.get(position).getRingtoneName());
 
         // God ids are compared as strings "1" through "10", each with its own icon. Any other id
-        // sets no image, so the view keeps whatever it showed before.
+        // clears the image, so a recycled row does not keep the icon it showed before.
         if(ringtones.get(position).getGodId().equals("1"))
             viewHolder.icon.setImageResource(R.drawable.icon_ganesha);
         else if(ringtones.get(position).getGodId().equals("2"))
@@ -92,6 +92,8 @@ public class GodRingtoneAdapter extends RecyclerView.Adapter {
             viewHolder.icon.setImageResource(R.drawable.icon_shreenathji);
         else if(ringtones.get(position).getGodId().equals("10"))
             viewHolder.icon.setImageResource(R.drawable.icon_mataji);
+        else
+            viewHolder.icon.setImageDrawable(null);
 
         // Only the label reacts to clicks, not the icon or the rest of the row.
         viewHolder.label.setOnClickListener(new View.OnClickListener() {
