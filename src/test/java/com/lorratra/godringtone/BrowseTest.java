@@ -106,18 +106,24 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Mataji Aarti", "Mataji Mantra", "Mataji Dhun"), names(rows(list(9))));
     }
 
-    @Test
-    public void anEmptyAnswerListsNothing() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/API/ring.php", exchange -> {
-            byte[] body = "{\"AllDetails\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+    /** A backend of the test's own, which the app is pointed at: ring.php answers this status and body. */
+    private static HttpServer answering(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/API/ring.php", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        empty.start();
+        server.start();
+        AppHost.pointAt("http://127.0.0.1:" + server.getAddress().getPort() + "/API/");
+        return server;
+    }
+
+    @Test
+    public void anEmptyAnswerListsNothing() throws Exception {
+        HttpServer empty = answering(200, "{\"AllDetails\":[]}");
         try {
-            AppHost.pointAt("http://127.0.0.1:" + empty.getAddress().getPort() + "/API/");
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView first = list(0);
             View loading = ((View) first.getParent()).findViewById(R.id.loading);
@@ -131,13 +137,7 @@ public class BrowseTest {
 
     @Test
     public void anErrorStatusOrNoAnswerStopsTheLoadingAndTellsTheUser() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/API/ring.php", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        AppHost.pointAt("http://127.0.0.1:" + failing.getAddress().getPort() + "/API/");
+        HttpServer failing = answering(500, "");
         for (boolean answers : new boolean[] {true, false}) {
             ShadowToast.reset();
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
