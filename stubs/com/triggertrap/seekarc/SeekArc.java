@@ -17,11 +17,9 @@ public class SeekArc extends View {
     public interface OnSeekArcChangeListener {
         void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser);
 
-        /** A touch has started. */
-        void b(SeekArc seekArc);
+        void onStartTrackingTouch(SeekArc seekArc);
 
-        /** A touch has ended. */
-        void a(SeekArc seekArc);
+        void onStopTrackingTouch(SeekArc seekArc);
     }
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -69,7 +67,7 @@ public class SeekArc extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (listener != null) {
-                    listener.b(this);
+                    listener.onStartTrackingTouch(this);
                 }
                 seekTo(event.getX(), event.getY());
                 return true;
@@ -79,7 +77,7 @@ public class SeekArc extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
-                    listener.a(this);
+                    listener.onStopTrackingTouch(this);
                 }
                 return true;
             default:

@@ -213,12 +213,12 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
 
 			@Override
-			public void a(SeekArc seekArc) {
+			public void onStopTrackingTouch(SeekArc seekArc) {
 				new song_service().seekTo(seekProgress);
 			}
 
 			@Override
-			public void b(SeekArc seekArc) {
+			public void onStartTrackingTouch(SeekArc seekArc) {
 
 			}
 
@@ -840,14 +840,14 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		// resetAdTimer on a separately constructed MainActivity.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				interstitialAd.loadAd(adRequest);
 				mainActivity.resetAdTimer();
-				super.c();
+				super.onAdClosed();
 			}
 
 			@Override
@@ -862,8 +862,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	private void showInterstitial() {
 		// Gated on isTimeUp from a new MainActivity instance, not the running one.
 		if (new MainActivity().isTimeUp()) {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 		}
 	}

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 13 and 14: the downloaded songs screen, and the font views. */
+/** The downloaded songs screen, and the font views. */
 @RunWith(RobolectricTestRunner.class)
 public class MySongsTest {
     private final List<MediaPlayer> players = new ArrayList<>();
@@ -125,7 +125,7 @@ public class MySongsTest {
         int[] asked = {0};
         ActivityMySong.interstitialAd = new InterstitialAd(list.getContext()) {
             @Override
-            public boolean a() {
+            public boolean isLoaded() {
                 asked[0]++;
                 return false;
             }

@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad network's listener: a() an ad loaded, c() an ad closed, onAdFailedToLoad a failed request. */
+/** Stand-in for the ad network's listener: told when an ad loaded, closed, or failed to load. */
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

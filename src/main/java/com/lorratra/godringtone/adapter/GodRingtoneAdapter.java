@@ -118,12 +118,12 @@ public class GodRingtoneAdapter extends RecyclerView.Adapter {
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             showAd();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
 
                             // The ad timer is reset only once the ad flow ends, whether the ad was
                             // closed or failed.
@@ -144,7 +144,7 @@ public class GodRingtoneAdapter extends RecyclerView.Adapter {
                             Intent intent = new Intent(context, ActivityPlayer.class);
                             intent.putExtra("from", sourceTag);
                             context.startActivity(intent);
-                            super.c();
+                            super.onAdClosed();
                         }
 
                         @Override
@@ -193,8 +193,8 @@ public class GodRingtoneAdapter extends RecyclerView.Adapter {
 
     private void showAd()
     {
-        if(interstitialAd.a())
-            interstitialAd.b();
+        if(interstitialAd.isLoaded())
+            interstitialAd.show();
 
     }
 
