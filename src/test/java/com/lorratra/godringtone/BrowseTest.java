@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 2: the tabs list each god's ringtones from the backend, and a tap opens the player. */
+/** The tabs list each god's ringtones from the backend, and a tap opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private MainActivity activity;

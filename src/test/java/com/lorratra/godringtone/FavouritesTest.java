@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the player's heart keeps "f_list", and the favourites screen lists it and opens the player. */
+/** The player's heart keeps "f_list", and the favourites screen lists it and opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     @Before

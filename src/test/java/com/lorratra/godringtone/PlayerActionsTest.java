@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 8 to 11: download, share, set as ringtone and set as alarm from the player. */
+/** Download, share, set as ringtone and set as alarm from the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActionsTest {
     private ActivityPlayer player;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-/** Jobs 3, 4, 5, 6 and 12: play and pause, previous and next, seek, a ringing phone, the popup and back. */
+/** Play and pause, previous and next, seek, a ringing phone, the popup and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private List<RingtoneItem> songs;

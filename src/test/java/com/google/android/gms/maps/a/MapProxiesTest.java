@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the map fragment and map view proxies send each call as its numbered transaction. */
+/** The map fragment and map view proxies send each call as its numbered transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class MapProxiesTest {
     interface Answer {

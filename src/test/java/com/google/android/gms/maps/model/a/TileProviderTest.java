@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: a tile request through the proxy reaches a local provider, and the lookups pick local or proxy. */
+/** A tile request through the proxy reaches a local provider, and the lookups pick local or proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class TileProviderTest {
     private final List<Integer> asked = new ArrayList<>();
