@@ -48,15 +48,14 @@ public class ActivityMySong extends AppCompatActivity {
         loadBannerAd();
 
         // doInBackground casts its arguments to String[]
-        new ActivityMySong.LoadRingtonesTask().execute(new String[0]);
+        new LoadRingtonesTask().execute(new String[0]);
 
-        ((ImageView)findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        MainActivity mainActivity= new MainActivity();
         interstitialAd=new InterstitialAd(this);
         final AdRequest adRequest=new AdRequest.Builder().build();
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
@@ -93,18 +92,18 @@ public class ActivityMySong extends AppCompatActivity {
      */
     public ArrayList<File> collectRingtones(File file){
         try {
-            File[] files1 = file.listFiles();
+            File[] entries = file.listFiles();
             // listFiles gives null for unreadable directories, which are then skipped.
-            if(files1 != null && files1.length > 0) {
-                for (int i = 0; i < files1.length; i++) {
-                    if (files1[i].isDirectory()) {
-                        collectRingtones(files1[i]);
+            if(entries != null && entries.length > 0) {
+                for (int i = 0; i < entries.length; i++) {
+                    if (entries[i].isDirectory()) {
+                        collectRingtones(entries[i]);
                     } else {
                         // Both checks are case-sensitive and the prefix needs its trailing space:
                         // "godringtone Om.mp3" matches, "godringtone.mp3" does not.
-                        if (files1[i].getName().endsWith(".mp3")) {
-                            if (files1[i].getName().contains("godringtone ")) {
-                                files.add(files1[i]);
+                        if (entries[i].getName().endsWith(".mp3")) {
+                            if (entries[i].getName().contains("godringtone ")) {
+                                files.add(entries[i]);
                             }
                         }
                     }
@@ -180,14 +179,13 @@ public class ActivityMySong extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object s) {
-            String ss = (String) s;
-            onLoadFinished(ss);
+            onLoadFinished((String) s);
         }
 
         protected String scanRingtones(String...status) {
             try {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                collectRingtones(f);
+                File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                collectRingtones(root);
 
                 for (int i = 0; i < files.size(); i++) {
                     File item = files.get(i);
@@ -246,12 +244,12 @@ public class ActivityMySong extends AppCompatActivity {
 
             Log.v("ConvertView", String.valueOf(position));
 
-            LayoutInflater vi = (LayoutInflater)getContext()
+            LayoutInflater inflater = (LayoutInflater)getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // A new row is inflated on every call and convertView is ignored, so row state is
             // rebuilt from the player each time.
-            View rowView = vi.inflate(R.layout.layout_list_item, null);
+            View rowView = inflater.inflate(R.layout.layout_list_item, null);
 
             final ViewHolder holder = new ViewHolder();
 

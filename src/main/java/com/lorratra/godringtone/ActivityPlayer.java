@@ -99,11 +99,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		// "list" must hold a JSON array of RingtoneItem and "position" must index into it.
 		// initViews reads songs.get(position) straight away, so an empty list or out-of-range
 		// position fails there.
-		String jobj = preferences.getString("list", "");
+		String json = preferences.getString("list", "");
 		position = preferences.getInt("position", 0);
-		Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
-		if(!jobj.equals("")) {
-			songs = gson.fromJson(jobj, searchListType);
+		Type listType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
+		if(!json.equals("")) {
+			songs = gson.fromJson(json, listType);
 		}
 		loadingImage = (ImageView) findViewById(R.id.loading);
 		loadAds();
@@ -264,7 +264,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 					seekBar.setProgress(data[0]);
 					seekArc.setProgress(data[0]);
 					seekArc.setMax(data[1]);
-					timeText.setText(formatTime((long) (data[1] - data[0])));
+					timeText.setText(formatTime(data[1] - data[0]));
 					if (data[2] == 0) {
 						playButton.setImageResource(R.drawable.icon_play);
 						godImage.clearAnimation();
@@ -274,17 +274,17 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 						// service reports it is playing.
 						loadingLayout.setVisibility(View.GONE);
 						playButton.setImageResource(R.drawable.icon_pause);
-						Animation a = godImage.getAnimation();
-						if (a != null) {
+						Animation animation = godImage.getAnimation();
+						if (animation != null) {
 							// The heartbeat is only restarted when none is running, so the
 							// one-second poll does not restart it on every tick.
-							if (!a.hasStarted() || a.hasEnded()) {
-								Animation myFadeInAnimation = AnimationUtils.loadAnimation(ActivityPlayer.this, R.anim.heartbeat);
-								godImage.startAnimation(myFadeInAnimation);
+							if (!animation.hasStarted() || animation.hasEnded()) {
+								Animation heartbeat = AnimationUtils.loadAnimation(ActivityPlayer.this, R.anim.heartbeat);
+								godImage.startAnimation(heartbeat);
 							}
 						} else {
-							Animation myFadeInAnimation = AnimationUtils.loadAnimation(ActivityPlayer.this, R.anim.heartbeat);
-							godImage.startAnimation(myFadeInAnimation);
+							Animation heartbeat = AnimationUtils.loadAnimation(ActivityPlayer.this, R.anim.heartbeat);
+							godImage.startAnimation(heartbeat);
 						}
 					}
 				}
@@ -305,8 +305,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		int hours = (int) (millis / (1000 * 60 * 60));
 		int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
 		int seconds = (int) ((millis % (1000 * 60 * 60) % (1000 * 60)) / 1000);
-		String time = (hours > 0 ? (hours + ":" + (minutes < 10 ? "0" : "")) : "") + minutes + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds);
-		return time;
+		return (hours > 0 ? (hours + ":" + (minutes < 10 ? "0" : "")) : "") + minutes + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds);
 	}
 
 	/**
@@ -356,8 +355,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		switch (v.getId()) {
 			case R.id.imgbtnPlay:
 				showInterstitial();
-				Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bubble);
-				playButton.startAnimation(myAnim);
+				Animation playAnimation = AnimationUtils.loadAnimation(this, R.anim.bubble);
+				playButton.startAnimation(playAnimation);
 				// If the service is not running, play starts the current song from the beginning
 				// instead of toggling.
 				if (isServiceRunning()) {
@@ -365,8 +364,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 					String state = service.togglePlayback();
 					if (state.equals("play")) {
 						playButton.setImageResource(R.drawable.icon_pause);
-						final Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.heartbeat);
-						godImage.startAnimation(myFadeInAnimation);
+						final Animation heartbeat = AnimationUtils.loadAnimation(this, R.anim.heartbeat);
+						godImage.startAnimation(heartbeat);
 
 					} else {
 						playButton.setImageResource(R.drawable.icon_play);
@@ -424,8 +423,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				break;
 			case R.id.imgShare:
 				showInterstitial();
-				Animation sharinganim = AnimationUtils.loadAnimation(this, R.anim.bubble);
-				shareImage.startAnimation(sharinganim);
+				Animation shareAnimation = AnimationUtils.loadAnimation(this, R.anim.bubble);
+				shareImage.startAnimation(shareAnimation);
 				// Share, Ring and Alarm all download through DownloadAndApplyTask, then act on the
 				// action field in applyDownloaded.
 				action = "Share";
@@ -455,8 +454,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 			case R.id.imgfvrt:
 				showInterstitial();
-				Animation imagefavourite = AnimationUtils.loadAnimation(this, R.anim.bubble);
-				favouriteImage.startAnimation(imagefavourite);
+				Animation favouriteAnimation = AnimationUtils.loadAnimation(this, R.anim.bubble);
+				favouriteImage.startAnimation(favouriteAnimation);
 				toggleFavorite();
 				break;
 
@@ -465,7 +464,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				// On API 23 and above, changing the default tone needs WRITE_SETTINGS, which the
 				// user grants in system settings. After granting it, they must tap the option
 				// again because nothing resumes the action.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (Settings.System.canWrite(this)) {
 						action = "Alarm";
 						new DownloadAndApplyTask().execute(new String[0]);
@@ -476,7 +475,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 							}
 						}, 500);
 					} else {
-						Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+						Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 						intent.setData(Uri.parse("package:" + getPackageName()));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
@@ -510,7 +509,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
 			case R.id.llRingtone:
 				showInterstitial();
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (Settings.System.canWrite(this)) {
 						action = "Ring";
 						new DownloadAndApplyTask().execute(new String[0]);
@@ -522,7 +521,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 							}
 						}, 500);
 					} else {
-						Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+						Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 						intent.setData(Uri.parse("package:" + getPackageName()));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
@@ -555,8 +554,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					if (isServiceRunning() && new song_service().getPlaybackInfo()[2] == 1) {
 						song_service service = new song_service();
-						String state2 = service.togglePlayback();
-						if (state2.equals("play")) {
+						String playbackState = service.togglePlayback();
+						if (playbackState.equals("play")) {
 							playButton.setImageResource(R.drawable.icon_pause);
 						} else {
 							playButton.setImageResource(R.drawable.icon_play);
@@ -594,9 +593,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 	 * own, so its row leaves this one.
 	 */
 	void setAsRingtone(String path) {
-		File k = new File(path);
+		File file = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, "godringtone");
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, "Sample Artist");
@@ -604,17 +603,17 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-		this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+		this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + file.getAbsolutePath() + "\"", null);
 		Uri newUri = this.getContentResolver().insert(uri, values);
 		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(ActivityPlayer.this, "Ringtone Set", Toast.LENGTH_LONG).show();
 	}
 
 	void setAsAlarm(String path) {
-		File k = new File(path);
+		File file = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, "godringtone");
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 		values.put(MediaStore.Audio.Media.ARTIST, "Sample Artist");
@@ -622,8 +621,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, true);
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-		this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + k.getAbsolutePath() + "\"", null);
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+		this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + file.getAbsolutePath() + "\"", null);
 		Uri newUri = this.getContentResolver().insert(uri, values);
 		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
 		Toast.makeText(ActivityPlayer.this, "Alarm Tone Set", Toast.LENGTH_LONG).show();
@@ -702,10 +701,10 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		favouriteImage.setImageResource(R.drawable.icon_like);
 			SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(ActivityPlayer.this);
 			Gson gson = new Gson();
-			String jobj = sharedpreferences.getString("f_list", "");
-			Type searchListType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
-			if(!jobj.equals("")) {
-				favorites = gson.fromJson(jobj, searchListType);
+			String json = sharedpreferences.getString("f_list", "");
+			Type listType = new TypeToken<ArrayList<RingtoneItem>>(){}.getType();
+			if(!json.equals("")) {
+				favorites = gson.fromJson(json, listType);
 			}
 			if (favorites.size()>0){
 
@@ -776,11 +775,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		 * Returns the saved file's path, or null on failure; showCompletion reports which.
 		 */
 		protected String downloadFile(String... params) {
-			java.io.InputStream inputStream = null;
-			java.io.FileOutputStream outputStream = null;
+			InputStream inputStream = null;
+			FileOutputStream outputStream = null;
 			try {
-				java.net.URL songUrl = new java.net.URL(songs.get(position).getRingtoneUrl().replaceAll(" ", "%20"));
-				java.net.URLConnection urlConnection;
+				URL songUrl = new URL(songs.get(position).getRingtoneUrl().replaceAll(" ", "%20"));
+				URLConnection urlConnection;
 				// The length comes from this connection, while the bytes are read through a second
 				// request opened by openStream.
 				urlConnection = songUrl.openConnection();
@@ -902,7 +901,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 				// The counters are activity fields that persist across runs, so they are reset at
 				// the start of each download.
 				downloadedBytes = 0;
-				songUrl = new java.net.URL(songs.get(position).getRingtoneUrl().replaceAll(" ", "%20"));
+				songUrl = new URL(songs.get(position).getRingtoneUrl().replaceAll(" ", "%20"));
 				urlConnection = songUrl.openConnection();
 				urlConnection.connect();
 				fileLength = urlConnection.getContentLength();
@@ -937,13 +936,13 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 		 * Applies nothing when the download failed, which downloadFile tells by returning null.
 		 * Any action other than Download, Share or Ring is applied as an alarm.
 		 */
-		protected void applyDownloaded(String call) {
+		protected void applyDownloaded(String path) {
 			sharingPopup.setVisibility(View.GONE);
-			if (call == null) {
+			if (path == null) {
 				Toast.makeText(ActivityPlayer.this, "Download Failed", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			filePath = call;
+			filePath = path;
 			if (action.equals("Download")) {
 				Toast.makeText(ActivityPlayer.this, "Download Completed", Toast.LENGTH_SHORT).show();
 			} else if (action.equals("Share")) {

@@ -116,26 +116,25 @@ public class song_service extends Service implements MediaPlayer.OnBufferingUpda
      * Returns "pause" after pausing and "play" after starting.
      */
     public String togglePlayback() {
-        String Btnimg="";
+        String state="";
         if(mediaPlayer.isPlaying()){
             mediaPlayer.pause();
-            Btnimg="pause";
+            state="pause";
         }
         else{
             mediaPlayer.start();
-            Btnimg="play";
+            state="play";
         }
 
-        return Btnimg;
+        return state;
     }
     /**
      * Returns [position ms, duration ms, 1 if playing else 0]. If a player call throws, the array
      * still has length 3 and the unfilled entries stay 0.
      */
     public int[] getPlaybackInfo() {
-        int[] info = new int[]{};
+        int[] info = new int[3];
         try {
-            info = new int[3];
             info[0] = mediaPlayer.getCurrentPosition();
             info[1] = mediaPlayer.getDuration();
             if(mediaPlayer.isPlaying())
