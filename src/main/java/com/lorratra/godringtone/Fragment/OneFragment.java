@@ -36,23 +36,23 @@ public class OneFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup containter, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_one, containter, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_one, container, false);
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvRingtone);
         // The loading animation stays visible until a response arrives; the list is then made
         // visible.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final ImageView loadingImage= (ImageView) view.findViewById(R.id.loading);
-        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget((ImageView)view.findViewById(R.id.loading));
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImage);
         Glide.with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
 
         // "1" is sent both to fetchRingtones and to the adapter below; both must match this tab's
         // position plus one in MainActivity.
-        Call<RingtoneResponse> call1 = RetrofitClient.getClient().create(RingtoneService.class).fetchRingtones("1");
+        Call<RingtoneResponse> ringtoneResponseCall = RetrofitClient.getClient().create(RingtoneService.class).fetchRingtones("1");
 
-        call1.enqueue(new Callback<RingtoneResponse>() {
+        ringtoneResponseCall.enqueue(new Callback<RingtoneResponse>() {
             // Retrofit delivers this callback on the main thread, so views can be changed here.
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {

@@ -43,15 +43,15 @@ public class SeventhFragment extends Fragment {
         // visible.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final ImageView loadingImage= (ImageView) view.findViewById(R.id.loading);
-        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget((ImageView)view.findViewById(R.id.loading));
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingImage);
         Glide.with(getActivity())
                 .load(R.mipmap.loading)
                 .into(imageViewTarget);
         // "7" is sent both to fetchRingtones and to the adapter below; both must match this tab's
         // position plus one in MainActivity.
-        Call<RingtoneResponse> call1 = RetrofitClient.getClient().create(RingtoneService.class).fetchRingtones("7");
+        Call<RingtoneResponse> ringtoneResponseCall = RetrofitClient.getClient().create(RingtoneService.class).fetchRingtones("7");
 
-        call1.enqueue(new Callback<RingtoneResponse>() {
+        ringtoneResponseCall.enqueue(new Callback<RingtoneResponse>() {
             // Retrofit delivers this callback on the main thread, so views can be changed here.
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {

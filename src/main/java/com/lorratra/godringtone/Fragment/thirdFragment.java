@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lorratra.godringtone.R;
 import com.lorratra.godringtone.adapter.RingtoneAdapter;
 import com.lorratra.godringtone.api.RetrofitClient;
@@ -42,7 +44,7 @@ public class thirdFragment extends Fragment {
 
         final ImageView loadingView = (ImageView) view.findViewById(R.id.loading);
 
-        com.bumptech.glide.request.target.GlideDrawableImageViewTarget imageViewTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(loadingView);
+        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(loadingView);
         // The loading image is started before the request, so it shows while the call is in
         // progress.
         Glide.with(getActivity()).load(R.mipmap.loading).into(imageViewTarget);
@@ -50,10 +52,10 @@ public class thirdFragment extends Fragment {
         RingtoneService service = RetrofitClient.getClient().create(RingtoneService.class);
         // The "3" here must match the tag and the ringtone_list_item_3 layout given to the adapter
         // below.
-        retrofit2.Call<RingtoneResponse> ringtoneResponseCall = service.fetchRingtones("3");
+        Call<RingtoneResponse> ringtoneResponseCall = service.fetchRingtones("3");
         ringtoneResponseCall.enqueue(new Callback<RingtoneResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
+            public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
 
                 // An error status brings no body, and is shown as a failure.
                 if (response.body() == null) {
@@ -73,7 +75,7 @@ public class thirdFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<RingtoneResponse> call, Throwable t) {
+            public void onFailure(Call<RingtoneResponse> call, Throwable t) {
                 loadingView.setVisibility(View.GONE);
                 Toast.makeText(loadingView.getContext(), "Could not load ringtones", Toast.LENGTH_SHORT).show();
             }
