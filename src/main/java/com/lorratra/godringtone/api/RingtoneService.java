@@ -11,6 +11,6 @@ public interface RingtoneService {
      * Sends god_id as a form-encoded field in the POST body.
      */
     @FormUrlEncoded
-    @POST(value = "ring.php")
-    Call<RingtoneResponse> fetchRingtones(@Field(value = "god_id") String godId);
+    @POST("ring.php")
+    Call<RingtoneResponse> fetchRingtones(@Field("god_id") String godId);
 }

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.bpl;
 import com.google.android.gms.internal.bpn;
 import com.google.android.gms.maps.GoogleMapOptions;
@@ -16,8 +17,8 @@ public final class x extends bpl implements c_2 {
     }
 
     @Override
-    public final com.google.android.gms.dynamic.IObjectWrapper a(com.google.android.gms.dynamic.IObjectWrapper firstWrapper,
-            com.google.android.gms.dynamic.IObjectWrapper secondWrapper, Bundle bundle) throws RemoteException {
+    public final IObjectWrapper a(IObjectWrapper firstWrapper,
+            IObjectWrapper secondWrapper, Bundle bundle) throws RemoteException {
         // Arguments are written in the order the remote side reads them; swapping any two misreads
         // the call.
         Parcel parcel = t();
@@ -29,7 +30,7 @@ public final class x extends bpl implements c_2 {
         Parcel reply = a(4, parcel);
         // The result is read before the reply is recycled; a recycled parcel must not be read
         // again.
-        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
@@ -47,7 +48,7 @@ public final class x extends bpl implements c_2 {
     }
 
     @Override
-    public final void a(com.google.android.gms.dynamic.IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException {
+    public final void a(IObjectWrapper wrapper, GoogleMapOptions options, Bundle bundle) throws RemoteException {
         Parcel parcel = t();
         bpn.a(parcel, wrapper);
         bpn.a(parcel, options);

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.bpl;
 import com.google.android.gms.internal.bpn;
 
@@ -64,11 +65,11 @@ public final class y extends bpl implements d {
     }
 
     @Override
-    public final com.google.android.gms.dynamic.IObjectWrapper e() throws RemoteException {
+    public final IObjectWrapper e() throws RemoteException {
         // The reply is recycled only after its binder has been read out.
-        Parcel parcel = a(8, t());
-        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
+        Parcel reply = a(8, t());
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
         return result;
     }
 
